@@ -1,0 +1,12 @@
+package net.talterel.sdk.listener;
+
+/**
+ * ネットワーク状態を通知するリスナー
+ */
+public interface AdcNetworkNotifyListener {
+
+	/**
+	 * ネットワークに接続されていません。
+	 */
+	void onAdcRequestNotReachableStatusError();
+}

@@ -1,0 +1,52 @@
+package net.talterel.sdk;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import net.talterel.sdk.banner.AdcBanner;
+import net.talterel.sdk.util.AdcUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+
+/**
+ * テスト用サーバーとホストActivityを用意し、終了時にバナーとサーバーを止めます。
+ */
+public abstract class BannerTestBase {
+
+	protected TestAdServer server;
+
+	protected TestHostActivity host;
+
+	protected AdcBanner banner;
+
+	@Before
+	public void startServerAndHost() throws Exception {
+		server = new TestAdServer();
+		host = Robolectric.buildActivity(TestHostActivity.class).setup().get();
+		AdcUtils.setContext(host);
+	}
+
+	@After
+	public void stopBannerAndServer() {
+		if (banner != null) {
+			banner.stop();
+		}
+		server.stop();
+	}
+
+	/** メインスレッドのキューを処理しながら、条件が満たされるまで（最大10秒）待ちます。 */
+	protected void waitFor(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertTrue("timed out", condition.getAsBoolean());
+	}
+}
