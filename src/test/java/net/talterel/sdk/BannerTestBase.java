@@ -49,4 +49,13 @@ public abstract class BannerTestBase {
 		}
 		assertTrue("timed out", condition.getAsBoolean());
 	}
+
+	/** メインスレッドのキューを処理しながら待ちます。 */
+	protected void idleFor(long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
 }
