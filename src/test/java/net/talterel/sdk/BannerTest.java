@@ -129,9 +129,9 @@ public class BannerTest extends BannerTestBase {
 		idleFor(2500);
 		assertEquals(afterStop, host.received.size());
 
+		int loaded = host.loaded.size();
 		banner.load();
-		waitFor(() -> host.loaded.size() == 2);
-		assertEquals(2, server.count("/ads.json"));
+		waitFor(() -> server.count("/ads.json") == 2 && host.loaded.size() > loaded);
 	}
 
 	@Test
