@@ -15,8 +15,9 @@ public class AdcHttpGet extends HttpGet {
 		super(url);
 		String timeout = config.getProperty("TIMEOUT");
 		if (timeout != null) {
-			HttpConnectionParams.setConnectionTimeout(getParams(), Integer.parseInt(timeout.trim()));
-			HttpConnectionParams.setSoTimeout(getParams(), Integer.parseInt(timeout.trim()));
+			int millis = Integer.parseInt(timeout.trim());
+			HttpConnectionParams.setConnectionTimeout(getParams(), millis);
+			HttpConnectionParams.setSoTimeout(getParams(), millis);
 		}
 	}
 }
