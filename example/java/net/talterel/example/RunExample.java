@@ -27,6 +27,7 @@ public class RunExample {
 		if (activity.shown > 0) {
 			// 次の広告（広告リストの次の1件）も表示します
 			activity.banner.randomAd();
+			shadowOf(Looper.getMainLooper()).idle();
 		} else if (!activity.failed) {
 			System.out.println("no ad and no failure within 15 s");
 		}

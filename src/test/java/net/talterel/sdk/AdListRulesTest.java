@@ -1,6 +1,7 @@
 package net.talterel.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,7 +64,7 @@ public class AdListRulesTest extends BannerTestBase {
 	}
 
 	@Test
-	public void eachArticleOnceUpToListCountWithConversionRecordAndFirstWallUrl() throws Exception {
+	public void eachArticleOnceUpToListCountWithConversionRecordAndFirstWallUrlIfAny() throws Exception {
 		server.serve("/ads.json", 200, TestAdServer.list(0, TestAdServer.ad("a1", ""), TestAdServer.ad("a1", ""),
 				TestAdServer.ad("a2", ""), TestAdServer.ad("a3", ""), TestAdServer.ad("a4", ""), TestAdServer.ad("a5", ""),
 				TestAdServer.ad("a6", "")));
@@ -75,6 +76,11 @@ public class AdListRulesTest extends BannerTestBase {
 		server.serve("/ads.json", 200, TestAdServer.list(0, TestAdServer.ad("a1", "")).replace("/wall", "/wall2"));
 		assertEquals(List.of("a1"), request(ctrl));
 		assertEquals(TestAdServer.BASE + "/wall", ctrl.getWallImpUrl());
+
+		server.serve("/ads.json", 200, "{\"ads\":[" + TestAdServer.ad("a1", "") + "]}");
+		AdcController noWallOrConfig = controller("");
+		assertEquals(List.of("a1"), request(noWallOrConfig));
+		assertNull(noWallOrConfig.getWallImpUrl());
 	}
 
 	@Test

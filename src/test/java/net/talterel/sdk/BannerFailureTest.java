@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import net.talterel.sdk.banner.AdcBanner;
@@ -18,6 +21,7 @@ import net.talterel.sdk.util.AdcUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
 /**
  * バナーが通知する失敗
@@ -36,10 +40,25 @@ public class BannerFailureTest extends BannerTestBase {
 	}
 
 	@Test
-	public void noActiveNetworkReportsNetworkErrorWithoutRequest() throws Exception {
-		shadowOf((ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+	public void noActiveNetworkReportsNetworkErrorWithoutRequestAndTheLoopRequestsOnceItIsBack() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE);
+		ShadowConnectivityManager network = shadowOf(cm);
+		NetworkInfo active = cm.getActiveNetworkInfo();
+		network.setActiveNetworkInfo(null);
 		assertEquals(List.of(BannerFailResult.ERROR_NETWORK), load());
 		assertTrue(server.requests.isEmpty());
+
+		host.getSharedPreferences("ADC_AD_RELOAD", Activity.MODE_PRIVATE).edit().putInt("test", 1).commit();
+		server.serve("/ads.json", 200, TestAdServer.list(1, TestAdServer.ad("n1", "")));
+		banner = new AdcBanner(host, BannerType.BANNER);
+		banner.load();
+		waitFor(() -> host.failures.size() == 2);
+		network.setActiveNetworkInfo(active);
+		// 再取得までの300秒を過ぎたことにする
+		Field dataLoadCount = AdcBanner.class.getDeclaredField("dataLoadCount");
+		dataLoadCount.setAccessible(true);
+		dataLoadCount.setInt(banner, 1);
+		waitFor(() -> host.loaded.size() == 1);
 	}
 
 	@Test

@@ -30,14 +30,17 @@ public class BannerTest extends BannerTestBase {
 
 	@Test
 	public void loadShowsBannerOfFetchedAdAndSendsItsBeacon() throws Exception {
-		server.serve("/ads.json", 200, TestAdServer.list(0, TestAdServer.ad("a1", ""), TestAdServer.ad("a2", "")));
+		server.serve("/ads.json", 200, TestAdServer.list(0, TestAdServer.ad("j1", ""), TestAdServer.ad("j2", "")));
+		server.delayMillis = 1500;
 		banner = new AdcBanner(host, BannerType.BANNER);
 		banner.load();
 		waitFor(() -> host.loaded.size() == 1);
+		// 画像の取得中もメインスレッドは止まらない
+		assertTrue(longestIdleMillis < 1000);
 
 		AdcBannerData data = host.loaded.get(0);
 		String id = data.getArticleId();
-		assertTrue(id.equals("a1") || id.equals("a2"));
+		assertTrue(id.equals("j1") || id.equals("j2"));
 		assertEquals("Title " + id, data.getTitle());
 		assertEquals("Desc " + id, data.getDescription());
 		assertEquals("Detail " + id, data.getDetail());
@@ -73,6 +76,7 @@ public class BannerTest extends BannerTestBase {
 		for (int i = 0; i < 3; i++) {
 			banner.randomAd();
 		}
+		waitFor(() -> host.received.size() == 3);
 
 		List<String> shown = new ArrayList<String>();
 		shown.add(host.loaded.get(0).getArticleId());
@@ -142,6 +146,7 @@ public class BannerTest extends BannerTestBase {
 		banner.load();
 		waitFor(() -> host.loaded.size() == 1);
 		banner.randomAd();
+		waitFor(() -> host.received.size() == 1);
 
 		assertEquals("x", host.loaded.get(0).getTypeTag());
 		assertEquals("x", host.received.get(0).getTypeTag());

@@ -25,6 +25,9 @@ public abstract class BannerTestBase {
 
 	protected AdcBanner banner;
 
+	/** waitFor と idleFor でメインスレッドのキュー処理に一度にかかった最長の時間（ミリ秒） */
+	protected long longestIdleMillis;
+
 	@Before
 	public void startServerAndHost() throws Exception {
 		server = new TestAdServer();
@@ -44,7 +47,7 @@ public abstract class BannerTestBase {
 	protected void waitFor(BooleanSupplier condition) throws InterruptedException {
 		long end = System.currentTimeMillis() + 10000;
 		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 			Thread.sleep(20);
 		}
 		assertTrue("timed out", condition.getAsBoolean());
@@ -54,8 +57,14 @@ public abstract class BannerTestBase {
 	protected void idleFor(long millis) throws InterruptedException {
 		long end = System.currentTimeMillis() + millis;
 		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 			Thread.sleep(20);
 		}
+	}
+
+	private void idle() {
+		long start = System.currentTimeMillis();
+		shadowOf(Looper.getMainLooper()).idle();
+		longestIdleMillis = Math.max(longestIdleMillis, System.currentTimeMillis() - start);
 	}
 }

@@ -277,6 +277,7 @@ public final class AdcBanner implements AdcConstants, AdcNetworkNotifyListener, 
 		if (bannerReceiveObject instanceof AdcBannerListener) {
 			((AdcBannerListener) bannerReceiveObject).onAdcBannerDidFailReceiveAd(BannerFailResult.ERROR_NETWORK);
 		}
+		isJsonRequest = false;
 	}
 
 	/**
@@ -370,6 +371,7 @@ public final class AdcBanner implements AdcConstants, AdcNetworkNotifyListener, 
 		JSONObject targetObject = null;
 		AdcAdData targetAdData = null;
 		boolean isOtherJS = false;
+		int jsIndex = 0;
 		for (int i = 0; i < dataList.size(); i++) {
 			targetAdData = dataList.get(i);
 			if (!targetAdData.getType().equals("3")) {
@@ -425,14 +427,17 @@ public final class AdcBanner implements AdcConstants, AdcNetworkNotifyListener, 
 					}
 				}
 			} else {
-				// JSのタイプがある場合はフラグを持っておいて最後にやる
+				// JSのタイプがある場合はフラグと最初の位置を持っておいて最後にやる
+				if (!isOtherJS) {
+					jsIndex = i;
+				}
 				isOtherJS = true;
 			}
 		}
 
 		AdcBannerData data = new AdcBannerData();
 		if (isOtherJS) {
-			AdcAdData jsData = dataList.get(0);
+			AdcAdData jsData = dataList.get(jsIndex);
 			MessageFormat f = new MessageFormat("<html>\n<head>\n<link rel=\"stylesheet\" type=\"text/css\" href=\"{0}\">\n<script type=\"text/javascript\">\nvar chk_size = {1};\nvar chk_asp_name = \"{2}\";\nvar chk_os = \"android\";\n</script>\n<script type=\"text/javascript\" src=\"{3}\" charset=\"utf8\">\n</script>\n</head>\n<body style=\"margin:0px;\">\n<div style=\"margin: 0px ! important; overflow: hidden ! important; width: 100%; height: 100%;\">\n{4}\n</div>\n</body>\n</html>");
 
 			if (bannerType == BannerType.BANNER) {
@@ -483,9 +488,13 @@ public final class AdcBanner implements AdcConstants, AdcNetworkNotifyListener, 
 				AdcLog.debug("#### URL htmlText:" + htmlText);
 				if(htmlText == null){
 					AdcLog.debug("onAdcBannerDidFailReceiveAd:" + data.getArticleId() + ",Image:" + targetObject.getString("image_url"));
-					if (bannerReceiveObject instanceof AdcBannerListener) {
-						((AdcBannerListener) bannerReceiveObject).onAdcBannerDidFailReceiveAd(BannerFailResult.ERROR_NO_SUPPORT_IMAGE);
-					}
+					mHandler.post(new Runnable() {
+						public void run() {
+							if (bannerReceiveObject instanceof AdcBannerListener) {
+								((AdcBannerListener) bannerReceiveObject).onAdcBannerDidFailReceiveAd(BannerFailResult.ERROR_NO_SUPPORT_IMAGE);
+							}
+						}
+					});
 					return;
 				}
 
@@ -527,21 +536,26 @@ public final class AdcBanner implements AdcConstants, AdcNetworkNotifyListener, 
 			}
 		}
 		
-		if (bannerReceiveObject instanceof AdcBannerListener) {
-			if (!isRandomAdStart) {
-				((AdcBannerListener) bannerReceiveObject).onAdcBannerDidFinishLoad(data);
-			} else {
-				((AdcBannerListener) bannerReceiveObject).onAdcBannerDidReceiveAd(data);
+		final boolean isFirstAd = !isRandomAdStart;
+		mHandler.post(new Runnable() {
+			public void run() {
+				if (bannerReceiveObject instanceof AdcBannerListener) {
+					if (isFirstAd) {
+						((AdcBannerListener) bannerReceiveObject).onAdcBannerDidFinishLoad(data);
+					} else {
+						((AdcBannerListener) bannerReceiveObject).onAdcBannerDidReceiveAd(data);
+					}
+				}
 			}
-		}
+		});
 		
 		if (isOtherJS) {
 			// 表示回数を使い切ったらそのタイプを一番下にする
-			AdcAdData targetData = dataList.get(0);
+			AdcAdData targetData = dataList.get(jsIndex);
 			if ((targetData.getOldPrice() - 1) <= 0) {
 				// 初期化
 				targetData.setOldPrice(targetData.getPrice());
-				AdcAdData removeObject = dataList.remove(0);
+				AdcAdData removeObject = dataList.remove(jsIndex);
 				dataList.add(removeObject);
 			} else {
 				// 減算
@@ -599,25 +613,21 @@ public final class AdcBanner implements AdcConstants, AdcNetworkNotifyListener, 
 		
 		@Override
 		public void run() {
-			// ハンドラ経由で処理させる
-			mHandler.post(new Runnable() {
-				public void run() {
-					if (isPause) {
-						AdcLog.debug("RandomAdTimerTask pause!!!!");
-						return;
-					}
-					randomAdCount--;
-					AdcLog.debug("randomAdCount:" + randomAdCount);
-					if (!isRandomAdStart || randomAdCount <= 0) {
-						if (isRandomAdStart) {
-							randomAdCount = adReload;
-						}
-						synchronized (lock) {
-							randomAd();
-						}
-					}
+			// 画像の取得でメインスレッドを止めないよう、タイマーのスレッドで処理させる（通知はハンドラ経由）
+			if (isPause) {
+				AdcLog.debug("RandomAdTimerTask pause!!!!");
+				return;
+			}
+			randomAdCount--;
+			AdcLog.debug("randomAdCount:" + randomAdCount);
+			if (!isRandomAdStart || randomAdCount <= 0) {
+				if (isRandomAdStart) {
+					randomAdCount = adReload;
 				}
-			});
+				synchronized (lock) {
+					randomAd();
+				}
+			}
 		}
 	}
 	/**

@@ -115,13 +115,13 @@ final class AdcJSONRequest implements AdcConstants {
     	  
           //wall_impのあとで、wall_impがなかったたら取る
     	  if(ctlr.getWallImpUrl() == null){
-    		  JSONObject wall = (JSONObject) jsonRoot.getJSONObject("wall");
+    		  JSONObject wall = (JSONObject) jsonRoot.optJSONObject("wall");
     		  if(wall != null){
     			  ctlr.setWallImpUrl(wall.getString(WALL_URL));
     			  AdcLog.debug("Wall Imp URL:"  + ctlr.getWallImpUrl());
     		  }
     	  }
-    	  JSONObject config = (JSONObject) jsonRoot.getJSONObject("config");
+    	  JSONObject config = (JSONObject) jsonRoot.optJSONObject("config");
     	  if(config != null){
     		  StringBuffer buff = new StringBuffer("ADC_AD_RELOAD");
     		  SharedPreferences pref = AdcUtils.getContext().getSharedPreferences(buff.toString(), Context.MODE_PRIVATE);
