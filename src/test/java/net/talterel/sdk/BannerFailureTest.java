@@ -21,7 +21,6 @@ import net.talterel.sdk.util.AdcUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowConnectivityManager;
 
 /**
  * バナーが通知する失敗
@@ -42,9 +41,8 @@ public class BannerFailureTest extends BannerTestBase {
 	@Test
 	public void noActiveNetworkReportsNetworkErrorWithoutRequestAndTheLoopRequestsOnceItIsBack() throws Exception {
 		ConnectivityManager cm = (ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE);
-		ShadowConnectivityManager network = shadowOf(cm);
 		NetworkInfo active = cm.getActiveNetworkInfo();
-		network.setActiveNetworkInfo(null);
+		shadowOf(cm).setActiveNetworkInfo(null);
 		assertEquals(List.of(BannerFailResult.ERROR_NETWORK), load());
 		assertTrue(server.requests.isEmpty());
 
@@ -53,7 +51,7 @@ public class BannerFailureTest extends BannerTestBase {
 		banner = new AdcBanner(host, BannerType.BANNER);
 		banner.load();
 		waitFor(() -> host.failures.size() == 2);
-		network.setActiveNetworkInfo(active);
+		shadowOf(cm).setActiveNetworkInfo(active);
 		// 再取得までの300秒を過ぎたことにする
 		Field dataLoadCount = AdcBanner.class.getDeclaredField("dataLoadCount");
 		dataLoadCount.setAccessible(true);
