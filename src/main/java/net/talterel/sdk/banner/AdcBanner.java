@@ -293,8 +293,7 @@ public final class AdcBanner implements AdcConstants, AdcNetworkNotifyListener, 
 	public void load() {
 		if (mainTimer == null) {
 			mainTimer = new Timer();
-			StringBuffer key = new StringBuffer("ADC_AD_RELOAD");
-			SharedPreferences data = AdcUtils.getContext().getSharedPreferences(key.toString(), Activity.MODE_PRIVATE);
+			SharedPreferences data = AdcUtils.getContext().getSharedPreferences("ADC_AD_RELOAD", Activity.MODE_PRIVATE);
 			adReload = data.getInt(AdcUtils.getAppMediaId(ctrl.getConfig()), 0);
 			AdcLog.debug("this.adReload:" + adReload);
 			if (adReload == 0) {

@@ -115,16 +115,15 @@ final class AdcJSONRequest implements AdcConstants {
     	  
           //wall_impのあとで、wall_impがなかったたら取る
     	  if(ctlr.getWallImpUrl() == null){
-    		  JSONObject wall = (JSONObject) jsonRoot.optJSONObject("wall");
+    		  JSONObject wall = jsonRoot.optJSONObject(WALL);
     		  if(wall != null){
     			  ctlr.setWallImpUrl(wall.getString(WALL_URL));
     			  AdcLog.debug("Wall Imp URL:"  + ctlr.getWallImpUrl());
     		  }
     	  }
-    	  JSONObject config = (JSONObject) jsonRoot.optJSONObject("config");
+    	  JSONObject config = jsonRoot.optJSONObject(CONFIG);
     	  if(config != null){
-    		  StringBuffer buff = new StringBuffer("ADC_AD_RELOAD");
-    		  SharedPreferences pref = AdcUtils.getContext().getSharedPreferences(buff.toString(), Context.MODE_PRIVATE);
+    		  SharedPreferences pref = AdcUtils.getContext().getSharedPreferences("ADC_AD_RELOAD", Context.MODE_PRIVATE);
     		  SharedPreferences.Editor edit = pref.edit();
     		  // Each setting is kept per media ID in its own preferences file ("ADC_AD_RELOAD"
     		  // here, "ADC_DISPLAY_RATE" below). A later response overwrites the value.
@@ -132,8 +131,7 @@ final class AdcJSONRequest implements AdcConstants {
     		  edit.commit();
 	          AdcLog.debug("Config AD_RELOAD:[" + AdcUtils.getAppMediaId(ctlr.getConfig()) + "]" + config.getInt(AD_RELOAD));
 	          
-	          buff = new StringBuffer("ADC_DISPLAY_RATE");
-    		  pref = AdcUtils.getContext().getSharedPreferences(buff.toString(), Context.MODE_PRIVATE);
+    		  pref = AdcUtils.getContext().getSharedPreferences("ADC_DISPLAY_RATE", Context.MODE_PRIVATE);
     		  edit = pref.edit();
     		  edit.putInt(AdcUtils.getAppMediaId(ctlr.getConfig()), config.getInt(RATE));
     		  edit.commit();
