@@ -138,50 +138,50 @@ final class AdcJSONRequest implements AdcConstants {
 	          AdcLog.debug("Config RATE:[" + AdcUtils.getAppMediaId(ctlr.getConfig()) + "]" + config.getInt(RATE));
     	  }
     	  
-          JSONArray eventArray = jsonRoot.getJSONArray(ADS);
-          AdcLog.debug("ARRAY COUNT:" + eventArray.length());
-          for (int i = 0; i < eventArray.length(); i++) {
-            JSONObject jsonBean = eventArray.getJSONObject(i);
+          JSONArray adArray = jsonRoot.getJSONArray(ADS);
+          AdcLog.debug("ARRAY COUNT:" + adArray.length());
+          for (int i = 0; i < adArray.length(); i++) {
+            JSONObject jsonBean = adArray.getJSONObject(i);
             AdcLog.debug("JSON INFO:" + jsonBean.toString());
-            AdcAdData recode = new AdcAdData();
+            AdcAdData adData = new AdcAdData();
             boolean deliveredFlag = true;
 
             // article_id, type, detail (or tag for type "3"), reward, category_id and beacon_url
             // are read with throwing getters. If any one is missing, the whole list is lost, not
             // just that record.
-            recode.setArticleId(jsonBean.getString(ARTICLE_ID));
+            adData.setArticleId(jsonBean.getString(ARTICLE_ID));
             if (jsonBean.has(APP_ID)) {
-              recode.setAppId(jsonBean.getString(APP_ID));
+              adData.setAppId(jsonBean.getString(APP_ID));
             }
             if (jsonBean.has(MARKET_ID)) {
-              recode.setMarketId(jsonBean.getString(MARKET_ID));
+              adData.setMarketId(jsonBean.getString(MARKET_ID));
             }
             if (jsonBean.has(TITLE)) {
-              recode.setTitle(jsonBean.getString(TITLE));
+              adData.setTitle(jsonBean.getString(TITLE));
             }
             // Type "3" records take several fields from other keys: title from asp_name, detail
             // from tag, link from base_url, and both prices from asp_count.
             if (jsonBean.getString(TYPE).equals("3")) {
               if (jsonBean.has(ASP_NAME)) {
-                recode.setTitle(jsonBean.getString(ASP_NAME));
+                adData.setTitle(jsonBean.getString(ASP_NAME));
               }
             }
 
             if (jsonBean.has(DESCRIPTION)) {
-              recode.setDescription(jsonBean.getString(DESCRIPTION));
+              adData.setDescription(jsonBean.getString(DESCRIPTION));
             }
             if (jsonBean.getString(TYPE).equals("3")) {
-              recode.setDetail(jsonBean.getString(TAG));
+              adData.setDetail(jsonBean.getString(TAG));
             } else {
-              recode.setDetail(jsonBean.getString(DETAIL));
+              adData.setDetail(jsonBean.getString(DETAIL));
             }
             if (jsonBean.has(CV_CONDITION)) {
-              recode.setCvCondition(jsonBean.getString(CV_CONDITION));
+              adData.setCvCondition(jsonBean.getString(CV_CONDITION));
             }
 
             if (jsonBean.getString(TYPE).equals("3")) {
               if (jsonBean.has(BASE_URL)) {
-                recode.setLinkUrl(jsonBean.getString(BASE_URL));
+                adData.setLinkUrl(jsonBean.getString(BASE_URL));
               }
             } else {
               if (jsonBean.has(LINK_URL)) {
@@ -193,53 +193,53 @@ final class AdcJSONRequest implements AdcConstants {
             	}else{
             		link_url = jsonBean.getString(LINK_URL);
             	}
-                recode.setLinkUrl(link_url);
+                adData.setLinkUrl(link_url);
               }
             }
 
             if (jsonBean.has(MARKET_DISPLAY)) {
-              recode.setMarketName(jsonBean.getString(MARKET_DISPLAY));
+              adData.setMarketName(jsonBean.getString(MARKET_DISPLAY));
             }
 
-            recode.setType(jsonBean.getString(TYPE));
+            adData.setType(jsonBean.getString(TYPE));
 
             if (jsonBean.has(IMAGE_ICON)) {
-              recode.setImageIcon(jsonBean.getString(IMAGE_ICON));
+              adData.setImageIcon(jsonBean.getString(IMAGE_ICON));
             }
             if (jsonBean.has(IMAGE_ICON_144)) {
-              recode.setImageIcon144(jsonBean.getString(IMAGE_ICON_144));
+              adData.setImageIcon144(jsonBean.getString(IMAGE_ICON_144));
             }
             if (jsonBean.has(APP_SEARCHER)) {
-              recode.setAppSearcher(jsonBean.getString(APP_SEARCHER));
+              adData.setAppSearcher(jsonBean.getString(APP_SEARCHER));
             }
 
-            recode.setReward(jsonBean.getInt(REWARD));
+            adData.setReward(jsonBean.getInt(REWARD));
 
             if (jsonBean.has(POINT)) {
-              recode.setPoint((float) jsonBean.getDouble(POINT));
+              adData.setPoint((float) jsonBean.getDouble(POINT));
             }
 
             if (jsonBean.has(CATEGORY)) {
-              recode.setCategory(jsonBean.getString(CATEGORY));
+              adData.setCategory(jsonBean.getString(CATEGORY));
             }
-            recode.setCategoryId(jsonBean.getInt(CATEGORY_ID));
+            adData.setCategoryId(jsonBean.getInt(CATEGORY_ID));
 
             // IMP_URL and WALL_URL are the same key ("beacon_url"). Here it is read per ad, and
             // above it is read from the "wall" object.
-            recode.setImpUrl(jsonBean.getString(IMP_URL));
+            adData.setImpUrl(jsonBean.getString(IMP_URL));
 
             if (jsonBean.has(PRICE)) {
-              recode.setPrice(jsonBean.getInt(PRICE));
+              adData.setPrice(jsonBean.getInt(PRICE));
             }
             if (jsonBean.getString(TYPE).equals("3") && jsonBean.has(ASP_COUNT)) {
-              recode.setPrice(jsonBean.getInt(ASP_COUNT));
+              adData.setPrice(jsonBean.getInt(ASP_COUNT));
             }
 
             if (jsonBean.has(OLD_PRICE)) {
-              recode.setOldPrice(jsonBean.getInt(OLD_PRICE));
+              adData.setOldPrice(jsonBean.getInt(OLD_PRICE));
             }
             if (jsonBean.getString(TYPE).equals("3") && jsonBean.has(ASP_COUNT)) {
-              recode.setOldPrice(jsonBean.getInt(ASP_COUNT));
+              adData.setOldPrice(jsonBean.getInt(ASP_COUNT));
             }
 
             if (jsonBean.has(STORE_APP_SEARCHER)) {
@@ -247,17 +247,17 @@ final class AdcJSONRequest implements AdcConstants {
             }
 
             if (jsonBean.has(NO_SEND_CV)) {
-              recode.setConversionActionType(jsonBean.getString(NO_SEND_CV));
+              adData.setConversionActionType(jsonBean.getString(NO_SEND_CV));
             }
             
             // インタースティシャル画像情報取得
             if (jsonBean.has(IMAGE_INTERSTITIAL_L)) {
             	// The native banner URL is the landscape interstitial image, so it exists only
             	// when image_interstitial_l is present.
-            	recode.setNativeBannerUrl(jsonBean.getString(IMAGE_INTERSTITIAL_L));
-				recode.setHasNativeBanner(true);
+            	adData.setNativeBannerUrl(jsonBean.getString(IMAGE_INTERSTITIAL_L));
+				adData.setHasNativeBanner(true);
             }else{
-            	recode.setHasNativeBanner(false);
+            	adData.setHasNativeBanner(false);
             }
             
             /*********************************************************************
@@ -269,12 +269,12 @@ final class AdcJSONRequest implements AdcConstants {
             // HAS_NONE is removed as soon as either orientation exists. With both, the set holds
             // PORTRAIT, LANDSCAPE and BOTH together.
             if (jsonBean.has(IMAGE_INTERSTITIAL_P)) {
-            	recode.setInterstitialP(jsonBean.getString(IMAGE_INTERSTITIAL_P));
+            	adData.setInterstitialP(jsonBean.getString(IMAGE_INTERSTITIAL_P));
             	state.remove(AdcAdData.AdcInterstitialState.ADC_INTERSTITIAL_HAS_NONE);
             	state.add(AdcAdData.AdcInterstitialState.ADC_INTERSTITIAL_HAS_PORTRAIT);
             }
             if (jsonBean.has(IMAGE_INTERSTITIAL_L)) {
-            	recode.setInterstitialL(jsonBean.getString(IMAGE_INTERSTITIAL_L));
+            	adData.setInterstitialL(jsonBean.getString(IMAGE_INTERSTITIAL_L));
             	state.remove(AdcAdData.AdcInterstitialState.ADC_INTERSTITIAL_HAS_NONE);
             	state.add(AdcAdData.AdcInterstitialState.ADC_INTERSTITIAL_HAS_LANDSCAPE);
             }
@@ -282,29 +282,29 @@ final class AdcJSONRequest implements AdcConstants {
             if (jsonBean.has(IMAGE_INTERSTITIAL_P) && jsonBean.has(IMAGE_INTERSTITIAL_L)) {
             	state.add(AdcAdData.AdcInterstitialState.ADC_INTERSTITIAL_HAS_BOTH);
             }
-            recode.setInterstitialState(state);
+            adData.setInterstitialState(state);
 
             // Counts every record in the response, before de-duplication, the load limit or the
             // delivery checks.
             xmlRecordCount++;
             // loadDataList is never cleared, even when xmlLoadCount is reset. An article ID
             // returned once is dropped from every later response handled by this instance.
-            if (!isLoadedAdData(recode.getArticleId())) {
+            if (!isLoadedAdData(adData.getArticleId())) {
               // Once the limit is reached, records that are new but not loaded are counted as
               // skipped. Records that fail the later checks are not counted here.
               if (xmlLoadCount >= AdcUtils.getAppListCount(ctlr.getConfig())) {
                 xmlSkipCount++;
               } else {
                 if ((jsonBean.getString(TYPE).equals("3") || deliveredFlag)) {
-                  boolean installedFlag = AdcUtils.isPackageInstalled(recode.getAppSearcher());
-                  recode.setInstalled(installedFlag);
+                  boolean installedFlag = AdcUtils.isPackageInstalled(adData.getAppSearcher());
+                  adData.setInstalled(installedFlag);
                   // This forces the stored installed flag to true, but the filter below still uses
                   // the local installedFlag from the package check.
-                  if (AdcConversionController.isSendedConversionData(recode, ctlr.getConfig())) {
-                    recode.setInstalled(true);
+                  if (AdcConversionController.isSendedConversionData(adData, ctlr.getConfig())) {
+                    adData.setInstalled(true);
                   }
-                  if (!AdcConversionController.isSavedConversionData(recode, ctlr.getConfig())) {
-                    AdcConversionController.saveConversionData(recode, ctlr.getConfig());
+                  if (!AdcConversionController.isSavedConversionData(adData, ctlr.getConfig())) {
+                    AdcConversionController.saveConversionData(adData, ctlr.getConfig());
                   }
                   // Records for installed apps are kept only when the configuration allows
                   // installed items in the list.
@@ -319,18 +319,18 @@ final class AdcJSONRequest implements AdcConstants {
                         // parse.
                         if (ctlr.getXmlController().getBannerType() == AdcBanner.BannerType.BANNER) {
                           JSONArray bannerArray = jsonBean.getJSONArray(BANNER);
-                          recode.setBannerList(bannerArray);
+                          adData.setBannerList(bannerArray);
                         } else if (ctlr.getXmlController().getBannerType() == AdcBanner.BannerType.RECTANGLE_BANNER) {
                           JSONArray bannerArray = jsonBean.getJSONArray(RECTANGLE);
-                          recode.setBannerList(bannerArray);
+                          adData.setBannerList(bannerArray);
                         }
                       }
-                      adList.add(recode);
-                      loadDataList.add(recode.getArticleId());
+                      adList.add(adData);
+                      loadDataList.add(adData.getArticleId());
                     }
                   }
                 } else {
-                  AdcLog.debug("deivered NG:" + recode.getTitle());
+                  AdcLog.debug("deivered NG:" + adData.getTitle());
                 }
               }
             }
