@@ -229,19 +229,19 @@ public final class AdcBanner implements AdcConstants, AdcNetworkNotifyListener, 
 			ArrayList<AdcAdData> returnList = new ArrayList<AdcAdData>();
 
 			for(int i = 0; i < sortCount; i++) {
-				ArrayList<AdcAdData> mList = new ArrayList<AdcAdData>();
+				ArrayList<AdcAdData> block = new ArrayList<AdcAdData>();
 
 				if (count > list.size()) {
 					count = list.size();
 				}
 
 				for(int j = 0; j < count; j++) {
-					mList.add(list.remove(0));
+					block.add(list.remove(0));
 				}
 
-				Collections.shuffle(mList);
+				Collections.shuffle(block);
 
-				returnList.addAll(mList);
+				returnList.addAll(block);
 
 			}
 
@@ -395,25 +395,25 @@ public final class AdcBanner implements AdcConstants, AdcNetworkNotifyListener, 
 					}
 					for (int j = 0; j < bannerList.length(); j++) {
 						try {
-							final JSONObject test = targetObject = bannerList.getJSONObject(j);
+							final JSONObject bannerObject = targetObject = bannerList.getJSONObject(j);
 							AdcLog.debug("表示対象:" + targetAdData.getArticleId() + ":"  + targetObject.getString("image_url"));
-							CountDownLatch start = new CountDownLatch(1);
+							CountDownLatch downloaded = new CountDownLatch(1);
 							new Thread(new Runnable() {
 								public void run() {
 									try {
-									if (ImageCache.getImageByte(test.getString("image_url")) == null) {
-										byte[] image = AdcHttpClient.getImageByte(test.getString("image_url"));
-										ImageCache.setImage(test.getString("image_url"), image);
+									if (ImageCache.getImageByte(bannerObject.getString("image_url")) == null) {
+										byte[] image = AdcHttpClient.getImageByte(bannerObject.getString("image_url"));
+										ImageCache.setImage(bannerObject.getString("image_url"), image);
 									}
 							         } catch (Exception e) {
 							        	 AdcLog.error(e.getMessage());
 							         }
 							finally {
-							         start.countDown();
+							         downloaded.countDown();
 							       }
 							}
 							}).start();
-							start.await();
+							downloaded.await();
 						} catch (Exception e) {
 							AdcLog.error(e.getLocalizedMessage());
 							targetObject = null;
